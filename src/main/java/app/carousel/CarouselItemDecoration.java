@@ -1,0 +1,103 @@
+package app.carousel;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import color.ColorMath;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import recycler.Decoration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Draws one line per keyline. items is an unmodifiable empty list, so nothing is ever added to it.
+ */
+public final class CarouselItemDecoration extends Decoration {
+    public final List<CarouselKeyline> items;
+    public final Paint paint;
+
+    public CarouselItemDecoration() {
+        Paint linePaint = new Paint();
+        this.paint = linePaint;
+        this.items = Collections.unmodifiableList(new ArrayList<>());
+        // This width lasts only until the first onDraw, which replaces it with the dimension
+        // resource.
+        linePaint.setStrokeWidth(5.0f);
+        linePaint.setColor(-65281);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView) {
+        int right;
+        int bottom;
+        // debug keyline stroke width
+        float dimension = recyclerView.getResources().getDimension(2131099887);
+        Paint linePaint = this.paint;
+        linePaint.setStrokeWidth(dimension);
+        for (CarouselKeyline keyline : this.items) {
+            keyline.getClass();
+            ThreadLocal tempArray = ColorMath.TEMP_ARRAY;
+            // Blend fraction is 0. Each channel is c1 * (1 - 0) + c2 * 0, so the paint gets the
+            // first color unchanged.
+            float f = 1.0f - 0.0f;
+            float alpha = ((float) Color.alpha(-65281)) * f;
+            float alpha2 = (0.0f * ((float) Color.alpha(-16776961))) + alpha;
+            float red = ((float) Color.red(-65281)) * f;
+            float red2 = red + (0.0f * ((float) Color.red(-16776961)));
+            float green = ((float) Color.green(-65281)) * f;
+            float green2 = green + (0.0f * ((float) Color.green(-16776961)));
+            float blue = ((float) Color.blue(-65281)) * f;
+            linePaint.setColor(Color.argb((int) alpha2, (int) red2, (int) green2, (int) (blue + (0.0f * ((float) Color.blue(-16776961))))));
+            // When A0() is true, a vertical line is drawn at x = 0. Otherwise a horizontal line is
+            // drawn at y = 0.
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).A0()) {
+                int top = 0;
+                // For orientation 0 the line spans the full height. For any other orientation it
+                // stays inside the top and bottom padding.
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                    case 0:
+                        break;
+                    default:
+                        top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingTop();
+                        break;
+                }
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                    case 0:
+                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.height;
+                        break;
+                    default:
+                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.height - ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingBottom();
+                        break;
+                }
+                canvas.drawLine(0.0f, (float) top, 0.0f, (float) bottom, linePaint);
+            } else {
+                int left = 0;
+                // For orientation 0 the line stays inside the left and right padding. For any
+                // other orientation it spans the full width.
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                    case 0:
+                        left = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingLeft();
+                        break;
+                    default:
+                        break;
+                }
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                    case 0:
+                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.width - ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingRight();
+                        break;
+                    default:
+                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.width;
+                        break;
+                }
+                canvas.drawLine((float) left, 0.0f, (float) right, 0.0f, linePaint);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.webshell.jiguang;
+
+public final class ResourceIds {
+    /**
+     * The private constructor prevents instantiation.
+     */
+    private ResourceIds() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.webshell.qq;
+
+public final class R {
+    private R() {
+    }
+}
