@@ -10,8 +10,6 @@ import color.ColorMath;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import recycler.Decoration;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +17,7 @@ import java.util.List;
 /**
  * Draws one line per keyline. items is an unmodifiable empty list, so nothing is ever added to it.
  */
-public final class CarouselItemDecoration extends Decoration {
+public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
     public final List<CarouselKeyline> items;
     public final Paint paint;
 
@@ -55,25 +53,25 @@ public final class CarouselItemDecoration extends Decoration {
             float green2 = green + (0.0f * ((float) Color.green(-16776961)));
             float blue = ((float) Color.blue(-65281)) * f;
             linePaint.setColor(Color.argb((int) alpha2, (int) red2, (int) green2, (int) (blue + (0.0f * ((float) Color.blue(-16776961))))));
-            // When A0() is true, a vertical line is drawn at x = 0. Otherwise a horizontal line is
-            // drawn at y = 0.
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).A0()) {
+            // When isHorizontal() is true, a vertical line is drawn at x = 0. Otherwise a horizontal
+            // line is drawn at y = 0.
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
                 int top = 0;
                 // For orientation 0 the line spans the full height. For any other orientation it
                 // stays inside the top and bottom padding.
-                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case 0:
                         break;
                     default:
-                        top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingTop();
+                        top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingTop();
                         break;
                 }
-                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case 0:
-                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.height;
+                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getHeight();
                         break;
                     default:
-                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.height - ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingBottom();
+                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getHeight() - ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingBottom();
                         break;
                 }
                 canvas.drawLine(0.0f, (float) top, 0.0f, (float) bottom, linePaint);
@@ -81,19 +79,19 @@ public final class CarouselItemDecoration extends Decoration {
                 int left = 0;
                 // For orientation 0 the line stays inside the left and right padding. For any
                 // other orientation it spans the full width.
-                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case 0:
-                        left = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingLeft();
+                        left = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingLeft();
                         break;
                     default:
                         break;
                 }
-                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).q.orientation) {
+                switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case 0:
-                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.width - ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.getPaddingRight();
+                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getWidth() - ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingRight();
                         break;
                     default:
-                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.layoutManager.width;
+                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getWidth();
                         break;
                 }
                 canvas.drawLine((float) left, 0.0f, (float) right, 0.0f, linePaint);

@@ -5,11 +5,11 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import recycler.LinearScroller;
-
-public final class CarouselSmoothScroller extends LinearScroller {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final int mode;
 
     /**

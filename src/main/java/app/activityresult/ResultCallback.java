@@ -1,0 +1,5 @@
+package app.activityresult;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,7 @@
+package app.carousel;
+
+/**
+ * A keyline of the carousel, drawn as one line by CarouselItemDecoration.
+ */
+public final class CarouselKeyline {
+}

@@ -1,0 +1,10 @@
+package launcher;
+
+/**
+ * Launches its contract with an input; unregister() ends it.
+ */
+public abstract class ResultLauncher {
+    public abstract void launch2(Object input);
+
+    public abstract void unregister();
+}
