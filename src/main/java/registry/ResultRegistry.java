@@ -83,22 +83,18 @@ public abstract class ResultRegistry {
      * Returns false when no key has the request code, so the result is left to other handlers.
      */
     public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
-        String key = requestCodeToKey.get(requestCode);
-        if (key == null) {
-            return false;
-        }
-        RegisteredCallback registered = (RegisteredCallback) keyToCallback.get(key);
-        boolean launched = launchedKeys.remove(key);
-        if (registered != null && launched) {
-            registered.callback.onResult(registered.contract.parseResult(data, resultCode));
-        } else {
-            parsedPendingResults.remove(key);
-            pendingResults.putParcelable(key, new ActivityResult(data, resultCode));
-        }
-        return true;
+        return dispatch(requestCode, new ActivityResult(data, resultCode), null);
     }
 
     public final boolean dispatchResult(int requestCode, Object result) {
+        return dispatch(requestCode, null, result);
+    }
+
+    /**
+     * A launched key with a callback gets the result now; otherwise it waits, raw or parsed, in
+     * place of any result that waited before.
+     */
+    private boolean dispatch(int requestCode, ActivityResult raw, Object parsed) {
         String key = requestCodeToKey.get(requestCode);
         if (key == null) {
             return false;
@@ -106,10 +102,14 @@ public abstract class ResultRegistry {
         RegisteredCallback registered = (RegisteredCallback) keyToCallback.get(key);
         boolean launched = launchedKeys.remove(key);
         if (registered != null && launched) {
-            registered.callback.onResult(result);
+            ResultContract contract = registered.contract;
+            registered.callback.onResult(raw == null ? parsed : contract.parseResult(raw.data, raw.resultCode));
+        } else if (raw != null) {
+            parsedPendingResults.remove(key);
+            pendingResults.putParcelable(key, raw);
         } else {
             pendingResults.remove(key);
-            parsedPendingResults.put(key, result);
+            parsedPendingResults.put(key, parsed);
         }
         return true;
     }
