@@ -21,12 +21,9 @@ public class ViewModelExample {
                 model.store.values[0] = "value";
                 model.store.size = 1;
             }
-            try {
-                store.clear();
-                System.out.println("cleared an empty store; size " + model.store.size);
-            } catch (ClassCastException e) {
-                System.out.println("clearing a store with a value throws " + e);
-            }
+            store.clear();
+            System.out.println("cleared a store " + (holdValue ? "holding a value" : "that was empty")
+                    + "; size " + model.store.size + ", first value " + model.store.values[0]);
         }
     }
 }

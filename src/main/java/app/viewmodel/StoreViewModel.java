@@ -7,7 +7,7 @@ import collection.SparseObjectArray;
 import factory.ViewModelFactory;
 
 /**
- * Clearing accepts only an empty store; any stored value makes onCleared throw.
+ * Clearing empties the store.
  */
 public class StoreViewModel extends ViewModel {
 
@@ -18,11 +18,6 @@ public class StoreViewModel extends ViewModel {
     public final void onCleared() {
         SparseObjectArray store = this.store;
         int size = store.size;
-        if (size > 0) {
-            // a non-empty store is rejected
-            store.values[0].getClass();
-            throw new ClassCastException();
-        }
         Object[] values = store.values;
         for (int index = 0; index < size; index++) {
             values[index] = null;

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StoreViewModelTest {
     @Test
-    public void factoryMakesModelAndClearingChecksTheStore() {
+    public void factoryMakesModelAndClearingEmptiesTheStore() {
         ViewModelStore emptyStore = new ViewModelStore();
         StoreViewModel model = new ViewModelProvider(emptyStore, StoreViewModel.FACTORY).get(StoreViewModel.class);
         emptyStore.clear();
@@ -23,6 +23,8 @@ public class StoreViewModelTest {
         StoreViewModel held = new ViewModelProvider(fullStore, StoreViewModel.FACTORY).get(StoreViewModel.class);
         held.store.values[0] = "value";
         held.store.size = 1;
-        assertThrows(ClassCastException.class, fullStore::clear);
+        fullStore.clear();
+        assertEquals(0, held.store.size);
+        assertNull(held.store.values[0]);
     }
 }

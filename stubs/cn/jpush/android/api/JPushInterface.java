@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the JPush SDK (a push service): init registers this install once, with an ID of
- * its own, and starts push; stopPush stops it. Nothing starts before JCollectionAuth allows it.
+ * its own; stopPush stops push until resumePush. Nothing starts before JCollectionAuth allows it.
  */
 public final class JPushInterface {
     private JPushInterface() {
@@ -24,11 +24,10 @@ public final class JPushInterface {
         if (!preferences.getBoolean("collection_auth", false)) {
             return;
         }
-        SharedPreferences.Editor editor = preferences.edit().putBoolean("push_stopped", false);
         if (!preferences.contains("registration_id")) {
-            editor.putString("registration_id", UUID.randomUUID().toString().replace("-", "").substring(0, 19));
+            preferences.edit().putString("registration_id",
+                    UUID.randomUUID().toString().replace("-", "").substring(0, 19)).apply();
         }
-        editor.apply();
     }
 
     /**
@@ -40,5 +39,9 @@ public final class JPushInterface {
 
     public static void stopPush(Context context) {
         preferences(context).edit().putBoolean("push_stopped", true).apply();
+    }
+
+    public static void resumePush(Context context) {
+        preferences(context).edit().putBoolean("push_stopped", false).apply();
     }
 }

@@ -83,6 +83,8 @@ public final class JiguangPlugin extends Plugin {
         // Collection auth is granted before any SDK is initialized.
         JCollectionAuth.setAuth(context, true);
         JPushInterface.init(context);
+        // Push stays stopped through init after an earlier stopPush, until it is resumed.
+        JPushInterface.resumePush(context);
         JOperateInterface.getInstance(context).initialize();
         JOperateInterface.getInstance(context).operationStart();
         JMLinkInterface metricsInterface = JMLinkAPI.getInstance();
@@ -191,9 +193,11 @@ public final class JiguangPlugin extends Plugin {
             initialize();
         } else {
             store.setConsent("denied");
-            // Push is stopped only if it was started. Consent is stored as denied either way.
+            // Push and collection are stopped only if they were started. Consent is stored as denied
+            // either way.
             if (this.initialized) {
                 JPushInterface.stopPush(this.activity.getApplicationContext());
+                JCollectionAuth.setAuth(this.activity.getApplicationContext(), false);
                 this.initialized = false;
             }
         }
@@ -204,6 +208,7 @@ public final class JiguangPlugin extends Plugin {
     public final void disable(Invoke invoke) {
         if (this.initialized) {
             JPushInterface.stopPush(this.activity.getApplicationContext());
+            JCollectionAuth.setAuth(this.activity.getApplicationContext(), false);
         }
         this.initialized = false;
         store.setConsent("denied");

@@ -98,6 +98,12 @@ public class JiguangPluginTest {
         assertFalse(state.getBoolean("enabled"));
         assertEquals("denied", state.getString("privacyConsent"));
         assertTrue(sdk.getBoolean("push_stopped", false));
+        assertFalse(sdk.getBoolean("collection_auth", true));
+
+        // granted again in the same session: push and collection come back
+        assertTrue(send("setPrivacyConsent", "{\"granted\":true}").getBoolean("enabled"));
+        assertFalse(sdk.getBoolean("push_stopped", true));
+        assertTrue(sdk.getBoolean("collection_auth", false));
     }
 
     @Test
@@ -121,6 +127,7 @@ public class JiguangPluginTest {
         assertFalse(state.getBoolean("enabled"));
         assertEquals("denied", state.getString("privacyConsent"));
         assertTrue(sdk.getBoolean("push_stopped", false));
+        assertFalse(sdk.getBoolean("collection_auth", true));
         assertEquals("denied", new JiguangStore(app).getConsent());
     }
 
