@@ -57,16 +57,16 @@ public class ActivityResultsExample {
         RegistryLauncher launcher = registry.register("pick", () -> lifecycle, contract,
                 result -> System.out.println("delivered: " + result));
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        launcher.launch2(new Intent(Intent.ACTION_PICK));
+        launcher.launch(new Intent(Intent.ACTION_PICK));
         answer(registry, "first");
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        launcher.launch2(new Intent(Intent.ACTION_PICK));
+        launcher.launch(new Intent(Intent.ACTION_PICK));
         answer(registry, "second, while stopped");
         System.out.println("starting again");
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         try {
-            launcher.launch2(new Intent(Intent.ACTION_PICK));
+            launcher.launch(new Intent(Intent.ACTION_PICK));
         } catch (IllegalStateException e) {
             System.out.println("after destroy: " + e.getMessage());
         }

@@ -27,7 +27,7 @@ public final class RegistryLauncher extends ResultLauncher {
     /**
      * Both variants run the same steps; variant 0 only returns early after onLaunch.
      */
-    public final void launch2(Object input) {
+    public final void launch(Object input) {
         switch (variant) {
             case 0: {
                 ResultRegistry registry = this.registry;

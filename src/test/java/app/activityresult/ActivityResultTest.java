@@ -67,21 +67,21 @@ public class ActivityResultTest {
         Owner owner = new Owner();
         RegistryLauncher launcher = registry.register("pick", owner, contract, delivered::add);
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
-        launcher.launch2("in");
+        launcher.launch("in");
         assertTrue(registry.dispatchResult(launchedCodes.get(0), Activity.RESULT_OK, data("a")));
         assertEquals(List.of("-1:a"), delivered);
 
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         // ON_STOP drops only the callback: the key keeps its request code
         assertTrue(registry.keyToRequestCode.containsKey("pick"));
-        launcher.launch2("in");
+        launcher.launch("in");
         registry.dispatchResult(launchedCodes.get(1), Activity.RESULT_CANCELED, null);
         registry.dispatchResult(launchedCodes.get(1), (Object) "parsed");
         assertEquals(1, delivered.size());
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertEquals(List.of("-1:a", "parsed"), delivered);
 
-        launcher.launch2("in");
+        launcher.launch("in");
         registry.dispatchResult(launchedCodes.get(2), Activity.RESULT_CANCELED, null);
         assertEquals("0:null", delivered.get(2));
 
@@ -94,7 +94,7 @@ public class ActivityResultTest {
     @Test
     public void registrationWithoutLifecycleGetsWaitingAndLaterResults() {
         RegistryLauncher first = registry.register("k", contract, delivered::add);
-        first.launch2("in");
+        first.launch("in");
         first.unregister();
         RegistryLauncher launcher = registry.register("k", contract, delivered::add);
         int code = (Integer) registry.keyToRequestCode.get("k");
@@ -103,7 +103,7 @@ public class ActivityResultTest {
 
         registry.register("k", contract, delivered::add);
         assertEquals(List.of("-1:early"), delivered);
-        launcher.launch2("in");
+        launcher.launch("in");
         registry.dispatchResult(code, Activity.RESULT_OK, data("b"));
         assertEquals(List.of("-1:early", "-1:b"), delivered);
     }
@@ -111,11 +111,11 @@ public class ActivityResultTest {
     @Test
     public void failedAndUnregisteredLaunches() {
         RegistryLauncher launcher = registry.register("k", contract, delivered::add);
-        assertThrows(IllegalArgumentException.class, () -> launcher.launch2("fail"));
+        assertThrows(IllegalArgumentException.class, () -> launcher.launch("fail"));
         assertFalse(registry.launchedKeys.contains("k"));
 
         launcher.unregister();
-        assertThrows(IllegalStateException.class, () -> launcher.launch2("in"));
+        assertThrows(IllegalStateException.class, () -> launcher.launch("in"));
         assertTrue(launchedCodes.isEmpty());
     }
 
