@@ -27,18 +27,18 @@ public final class ActivityResult implements Parcelable {
      */
     @Override
     public final String toString() {
-        String str;
+        String codeName;
         StringBuilder sb = new StringBuilder();
         sb.append("ActivityResult{resultCode=");
         int code = this.resultCode;
         if (code == -1) {
-            str = "RESULT_OK";
+            codeName = "RESULT_OK";
         } else if (code != 0) {
-            str = String.valueOf(code);
+            codeName = String.valueOf(code);
         } else {
-            str = "RESULT_CANCELED";
+            codeName = "RESULT_CANCELED";
         }
-        sb.append(str);
+        sb.append(codeName);
         sb.append(", data=");
         sb.append(this.data);
         sb.append('}');
@@ -46,12 +46,12 @@ public final class ActivityResult implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.resultCode);
         Intent intent = this.data;
         parcel.writeInt(intent == null ? 0 : 1);
         if (intent != null) {
-            intent.writeToParcel(parcel, i);
+            intent.writeToParcel(parcel, flags);
         }
     }
 }

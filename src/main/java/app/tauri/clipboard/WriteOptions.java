@@ -21,8 +21,8 @@ public sealed abstract class WriteOptions {
             return this.label;
         }
 
-        public final void setLabel(String string) {
-            this.label = string;
+        public final void setLabel(String label) {
+            this.label = label;
         }
 
         public String text;
@@ -31,8 +31,8 @@ public sealed abstract class WriteOptions {
             return this.text;
         }
 
-        public final void setText(String string) {
-            this.text = string;
+        public final void setText(String text) {
+            this.text = text;
         }
     }
 }

@@ -87,18 +87,18 @@ public final class JiguangPlugin extends Plugin {
         JPushInterface.resumePush(context);
         JOperateInterface.getInstance(context).initialize();
         JOperateInterface.getInstance(context).operationStart();
-        JMLinkInterface metricsInterface = JMLinkAPI.getInstance();
-        metricsInterface.init(context);
+        JMLinkInterface linkInterface = JMLinkAPI.getInstance();
+        linkInterface.init(context);
         // Link opens are stored as a pending open with source "link", to be read once by
         // consumePendingOpen.
-        metricsInterface.registerDefault((urlParams, uri) -> {
+        linkInterface.registerDefault((urlParams, uri) -> {
             store.saveOpen(
                     "link",
                     uri != null ? uri.toString() : null,
                     new JSONObject(urlParams != null ? urlParams : Collections.emptyMap())
             );
         });
-        metricsInterface.replay(new ReplayCallback() {
+        linkInterface.replay(new ReplayCallback() {
             @Override
             public void onSuccess() {
             }
@@ -186,9 +186,9 @@ public final class JiguangPlugin extends Plugin {
 
     @Command
     public final void setPrivacyConsent(Invoke invoke) {
-        PrivacyConsentArgs priacyArgs = (PrivacyConsentArgs) invoke.parseArgs(PrivacyConsentArgs.class);
+        PrivacyConsentArgs consentArgs = (PrivacyConsentArgs) invoke.parseArgs(PrivacyConsentArgs.class);
         // Consent is stored before initializing, so load() brings the SDK back on the next start.
-        if (priacyArgs.getGranted()) {
+        if (consentArgs.getGranted()) {
             store.setConsent("granted");
             initialize();
         } else {

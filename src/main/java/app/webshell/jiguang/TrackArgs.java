@@ -18,8 +18,8 @@ public final class TrackArgs {
         return this.eventName;
     }
 
-    public final void setEventName(String string) {
-        this.eventName = string;
+    public final void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
     public final Map<String, Object> getProperties() {

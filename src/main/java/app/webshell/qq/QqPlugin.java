@@ -58,10 +58,10 @@ public final class QqPlugin extends Plugin {
     /**
      * Rejects at most once, because clear() follows. With nothing pending it only clears.
      */
-    private final void finishWithError(String str) {
+    private final void finishWithError(String message) {
         Invoke pending = this.pending;
         if (pending != null) {
-            pending.reject(str);
+            pending.reject(message);
         }
         clear();
     }
@@ -96,10 +96,10 @@ public final class QqPlugin extends Plugin {
             @Override
             public void onComplete(Object obj) {
                 String code;
-                JSONObject completObj = obj instanceof JSONObject ? (JSONObject) obj : null;
+                JSONObject response = obj instanceof JSONObject ? (JSONObject) obj : null;
                 // A non-JSON result or a missing "code" key both end up as an empty string and are
                 // rejected below.
-                code = Objects.toString(completObj != null ? completObj.optString("code") : null, "");
+                code = Objects.toString(response != null ? response.optString("code") : null, "");
                 if (StringsKt.isBlank(code)) {
                     finishWithError("QQ did not return an authorization code.");
                 } else {
@@ -137,7 +137,7 @@ public final class QqPlugin extends Plugin {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
             }
         };
         // Stored before the login starts, so callbacks and forwarded activity results can find
