@@ -1,5 +1,6 @@
 package app.activityresult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -31,9 +32,9 @@ public final class ActivityResult implements Parcelable {
         StringBuilder sb = new StringBuilder();
         sb.append("ActivityResult{resultCode=");
         int code = this.resultCode;
-        if (code == -1) {
+        if (code == Activity.RESULT_OK) {
             codeName = "RESULT_OK";
-        } else if (code != 0) {
+        } else if (code != Activity.RESULT_CANCELED) {
             codeName = String.valueOf(code);
         } else {
             codeName = "RESULT_CANCELED";

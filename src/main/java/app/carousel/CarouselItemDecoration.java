@@ -6,6 +6,8 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.webshell.R;
+
 import color.ColorMath;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -28,7 +30,7 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
         // This width lasts only until the first onDraw, which replaces it with the dimension
         // resource.
         linePaint.setStrokeWidth(5.0f);
-        linePaint.setColor(-65281);
+        linePaint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -36,7 +38,7 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
         int right;
         int bottom;
         // debug keyline stroke width
-        float dimension = recyclerView.getResources().getDimension(2131099887);
+        float dimension = recyclerView.getResources().getDimension(R.dimen.carousel_debug_keyline_width);
         Paint linePaint = this.paint;
         linePaint.setStrokeWidth(dimension);
         for (CarouselKeyline keyline : this.items) {
@@ -45,14 +47,14 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
             // Blend fraction is 0. Each channel is c1 * (1 - 0) + c2 * 0, so the paint gets the
             // first color unchanged.
             float f = 1.0f - 0.0f;
-            float alpha = ((float) Color.alpha(-65281)) * f;
-            float alpha2 = (0.0f * ((float) Color.alpha(-16776961))) + alpha;
-            float red = ((float) Color.red(-65281)) * f;
-            float red2 = red + (0.0f * ((float) Color.red(-16776961)));
-            float green = ((float) Color.green(-65281)) * f;
-            float green2 = green + (0.0f * ((float) Color.green(-16776961)));
-            float blue = ((float) Color.blue(-65281)) * f;
-            linePaint.setColor(Color.argb((int) alpha2, (int) red2, (int) green2, (int) (blue + (0.0f * ((float) Color.blue(-16776961))))));
+            float alpha = ((float) Color.alpha(Color.MAGENTA)) * f;
+            float alpha2 = (0.0f * ((float) Color.alpha(Color.BLUE))) + alpha;
+            float red = ((float) Color.red(Color.MAGENTA)) * f;
+            float red2 = red + (0.0f * ((float) Color.red(Color.BLUE)));
+            float green = ((float) Color.green(Color.MAGENTA)) * f;
+            float green2 = green + (0.0f * ((float) Color.green(Color.BLUE)));
+            float blue = ((float) Color.blue(Color.MAGENTA)) * f;
+            linePaint.setColor(Color.argb((int) alpha2, (int) red2, (int) green2, (int) (blue + (0.0f * ((float) Color.blue(Color.BLUE))))));
             // When isHorizontal() is true, a vertical line is drawn at x = 0. Otherwise a horizontal
             // line is drawn at y = 0.
             if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
@@ -60,14 +62,14 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
                 // For orientation 0 the line spans the full height. For any other orientation it
                 // stays inside the top and bottom padding.
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
-                    case 0:
+                    case RecyclerView.HORIZONTAL:
                         break;
                     default:
                         top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingTop();
                         break;
                 }
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
-                    case 0:
+                    case RecyclerView.HORIZONTAL:
                         bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getHeight();
                         break;
                     default:
@@ -80,14 +82,14 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
                 // For orientation 0 the line stays inside the left and right padding. For any
                 // other orientation it spans the full width.
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
-                    case 0:
+                    case RecyclerView.HORIZONTAL:
                         left = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingLeft();
                         break;
                     default:
                         break;
                 }
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
-                    case 0:
+                    case RecyclerView.HORIZONTAL:
                         right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getWidth() - ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingRight();
                         break;
                     default:

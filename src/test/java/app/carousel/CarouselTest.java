@@ -35,7 +35,7 @@ public class CarouselTest {
 
         recyclerView.draw(canvas);
 
-        assertEquals(activity.getResources().getDimension(2131099887), decoration.paint.getStrokeWidth(), 0f);
+        assertEquals(activity.getResources().getDimension(app.webshell.R.dimen.carousel_debug_keyline_width), decoration.paint.getStrokeWidth(), 0f);
         assertEquals(2f * activity.getResources().getDisplayMetrics().density, decoration.paint.getStrokeWidth(), 0f);
         assertEquals(0, shadowOf(canvas).getLinePaintHistoryCount());
     }

@@ -121,19 +121,18 @@ public final class JiguangPlugin extends Plugin {
 
     private final String notificationPermission() {
         // Below API 33 there is no runtime permission to ask for, so it is reported as granted.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return "granted";
         }
 
-        PermissionState permissionState = getPermissionState("notifications");
+        PermissionState permissionState = getPermissionState(NOTIFICATION_PERMISSION);
         if (permissionState != null) {
-            // Maps by enum position: 0 is granted, 1 is denied, and 2 and 3 are prompt. Reordering
-            // PermissionState changes the result.
-            switch (permissionState.ordinal()) {
-                case 0: return "granted";
-                case 1: return "denied";
-                case 2:
-                case 3: return "prompt";
+            // Both prompt states report as "prompt".
+            switch (permissionState) {
+                case GRANTED: return "granted";
+                case DENIED: return "denied";
+                case PROMPT:
+                case PROMPT_WITH_RATIONALE: return "prompt";
                 default: throw new NoWhenBranchMatchedException();
             }
         } else {
@@ -219,12 +218,12 @@ public final class JiguangPlugin extends Plugin {
     public final void requestNotificationPermission(Invoke invoke) {
         // No prompt is shown when none can be asked for or permission is already granted. The
         // caller gets the full state in every case.
-        if (Build.VERSION.SDK_INT < 33 || "granted".equals(notificationPermission())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || "granted".equals(notificationPermission())) {
             invoke.resolve(state());
             return;
         }
 
-        requestPermissionForAlias("notifications", invoke, "notificationPermissionResult");
+        requestPermissionForAlias(NOTIFICATION_PERMISSION, invoke, "notificationPermissionResult");
     }
 
     @Command

@@ -19,7 +19,7 @@ public final class JiguangStore {
 
     public JiguangStore(Context appContext) {
         super();
-        this.preferences = appContext.getSharedPreferences("web_shell_jiguang", 0);
+        this.preferences = appContext.getSharedPreferences("web_shell_jiguang", Context.MODE_PRIVATE);
     }
 
     public final String getConsent() {
