@@ -28,10 +28,9 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        Lifecycle.Event startEvent = Lifecycle.Event.ON_START;
         ResultRegistry registry = this.registry;
         String key = this.key;
-        if (startEvent == event) {
+        if (Lifecycle.Event.ON_START == event) {
             Map callbacks = registry.keyToCallback;
             Bundle pendingResults = registry.pendingResults;
             Map parsedResults = registry.parsedPendingResults;
@@ -48,7 +47,6 @@ public final class ActivityResultLifecycleObserver implements LifecycleEventObse
                 pendingResults.remove(key);
                 // Raw results are turned into the contract's output type only at delivery time.
                 callback.onResult(contract.parseResult(activityResult.data, activityResult.resultCode));
-                return;
             }
             return;
         }

@@ -17,7 +17,6 @@ public final class RegistryLauncher extends ResultLauncher {
     public final int variant;
 
     public RegistryLauncher(ResultRegistry registry, String key, ResultContract contract, int variant) {
-        super();
         this.variant = variant;
         this.registry = registry;
         this.key = key;
@@ -55,7 +54,7 @@ public final class RegistryLauncher extends ResultLauncher {
                             ("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract
                                     + " and input " + input
                                     + ". You must ensure the ActivityResultLauncher is registered before "
-                                    + "calling launch().").toString());
+                                    + "calling launch()."));
                 }
             }
             default: {
@@ -79,7 +78,7 @@ public final class RegistryLauncher extends ResultLauncher {
                             ("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract
                                     + " and input " + input
                                     + ". You must ensure the ActivityResultLauncher is registered before "
-                                    + "calling launch().").toString());
+                                    + "calling launch()."));
                 }
             }
         }

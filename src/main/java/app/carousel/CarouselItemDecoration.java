@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.webshell.R;
 
-import color.ColorMath;
-
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
@@ -42,58 +40,53 @@ public final class CarouselItemDecoration extends RecyclerView.ItemDecoration {
         Paint linePaint = this.paint;
         linePaint.setStrokeWidth(dimension);
         for (CarouselKeyline keyline : this.items) {
-            keyline.getClass();
-            ThreadLocal tempArray = ColorMath.TEMP_ARRAY;
             // Blend fraction is 0. Each channel is c1 * (1 - 0) + c2 * 0, so the paint gets the
             // first color unchanged.
             float f = 1.0f - 0.0f;
-            float alpha = ((float) Color.alpha(Color.MAGENTA)) * f;
-            float alpha2 = (0.0f * ((float) Color.alpha(Color.BLUE))) + alpha;
-            float red = ((float) Color.red(Color.MAGENTA)) * f;
-            float red2 = red + (0.0f * ((float) Color.red(Color.BLUE)));
-            float green = ((float) Color.green(Color.MAGENTA)) * f;
-            float green2 = green + (0.0f * ((float) Color.green(Color.BLUE)));
-            float blue = ((float) Color.blue(Color.MAGENTA)) * f;
-            linePaint.setColor(Color.argb((int) alpha2, (int) red2, (int) green2, (int) (blue + (0.0f * ((float) Color.blue(Color.BLUE))))));
+            float alpha = Color.alpha(Color.MAGENTA) * f + 0.0f * Color.alpha(Color.BLUE);
+            float red = Color.red(Color.MAGENTA) * f + 0.0f * Color.red(Color.BLUE);
+            float green = Color.green(Color.MAGENTA) * f + 0.0f * Color.green(Color.BLUE);
+            float blue = Color.blue(Color.MAGENTA) * f + 0.0f * Color.blue(Color.BLUE);
+            linePaint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
             // When isHorizontal() is true, a vertical line is drawn at x = 0. Otherwise a horizontal
             // line is drawn at y = 0.
             if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
                 int top = 0;
-                // For orientation 0 the line spans the full height. For any other orientation it
-                // stays inside the top and bottom padding.
+                // For horizontal orientation the line spans the full height. For any other
+                // orientation it stays inside the top and bottom padding.
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case RecyclerView.HORIZONTAL:
                         break;
                     default:
-                        top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingTop();
+                        top = recyclerView.getLayoutManager().getPaddingTop();
                         break;
                 }
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case RecyclerView.HORIZONTAL:
-                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getHeight();
+                        bottom = recyclerView.getLayoutManager().getHeight();
                         break;
                     default:
-                        bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getHeight() - ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingBottom();
+                        bottom = recyclerView.getLayoutManager().getHeight() - recyclerView.getLayoutManager().getPaddingBottom();
                         break;
                 }
                 canvas.drawLine(0.0f, (float) top, 0.0f, (float) bottom, linePaint);
             } else {
                 int left = 0;
-                // For orientation 0 the line stays inside the left and right padding. For any
-                // other orientation it spans the full width.
+                // For horizontal orientation the line stays inside the left and right padding. For
+                // any other orientation it spans the full width.
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case RecyclerView.HORIZONTAL:
-                        left = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingLeft();
+                        left = recyclerView.getLayoutManager().getPaddingLeft();
                         break;
                     default:
                         break;
                 }
                 switch (((CarouselLayoutManager) recyclerView.getLayoutManager()).getOrientation()) {
                     case RecyclerView.HORIZONTAL:
-                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getWidth() - ((CarouselLayoutManager) recyclerView.getLayoutManager()).getPaddingRight();
+                        right = recyclerView.getLayoutManager().getWidth() - recyclerView.getLayoutManager().getPaddingRight();
                         break;
                     default:
-                        right = ((CarouselLayoutManager) recyclerView.getLayoutManager()).getWidth();
+                        right = recyclerView.getLayoutManager().getWidth();
                         break;
                 }
                 canvas.drawLine((float) left, 0.0f, (float) right, 0.0f, linePaint);

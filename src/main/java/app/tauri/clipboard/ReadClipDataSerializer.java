@@ -36,7 +36,7 @@ public final class ReadClipDataSerializer extends StdSerializer<ReadClipData> {
      * null.
      */
     public ReadClipDataSerializer() {
-        this((Class<ReadClipData>) null);
+        this(null);
     }
 
     // Throws the checked exception without declaring it.

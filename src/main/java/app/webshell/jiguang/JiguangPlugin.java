@@ -50,13 +50,6 @@ public final class JiguangPlugin extends Plugin {
     // "signup_done" passes, while "1st" and "a-b" fail.
     private static final Pattern EVENT_NAME = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{0,39}$");
 
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
-    public static final Companion Companion = new Companion();
-
     private final Activity activity;
 
     private final JiguangStore store;
@@ -175,7 +168,7 @@ public final class JiguangPlugin extends Plugin {
                 .put("privacyConsent", store.getConsent())
                 .put("notificationPermission", notificationPermission())
                 .put("installationId", store.getInstallationId())
-                .put("registrationId", resolvedRegistrationId == null ? (Object) JSONObject.NULL : resolvedRegistrationId);
+                .put("registrationId", resolvedRegistrationId == null ? JSONObject.NULL : resolvedRegistrationId);
     }
 
     @Command
@@ -185,7 +178,7 @@ public final class JiguangPlugin extends Plugin {
 
     @Command
     public final void setPrivacyConsent(Invoke invoke) {
-        PrivacyConsentArgs consentArgs = (PrivacyConsentArgs) invoke.parseArgs(PrivacyConsentArgs.class);
+        PrivacyConsentArgs consentArgs = invoke.parseArgs(PrivacyConsentArgs.class);
         // Consent is stored before initializing, so load() brings the SDK back on the next start.
         if (consentArgs.getGranted()) {
             store.setConsent("granted");
@@ -230,14 +223,14 @@ public final class JiguangPlugin extends Plugin {
     public final void track(Invoke invoke) {
         // An event is rejected unless the SDK is running and the stored consent is "granted".
         if (!this.initialized || !"granted".equals(store.getConsent())) {
-            invoke.reject((String)("Jiguang privacy consent is required."));
+            invoke.reject("Jiguang privacy consent is required.");
             return;
         }
 
         // If properties is omitted, it stays an empty map.
-        TrackArgs event = (TrackArgs) invoke.jsonMapper.readValue(TrackArgs.class, invoke.argsJson);
+        TrackArgs event = invoke.jsonMapper.readValue(TrackArgs.class, invoke.argsJson);
         if (!EVENT_NAME.matcher(event.getEventName()).matches()) {
-            invoke.reject((String)("Invalid analytics event name."));
+            invoke.reject("Invalid analytics event name.");
             return;
         }
 

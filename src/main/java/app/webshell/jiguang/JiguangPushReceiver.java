@@ -20,14 +20,11 @@ public final class JiguangPushReceiver extends JPushMessageReceiver {
             return new JSONObject();
         }
 
-        Object extras = null;
         try {
-            extras = new JSONObject(notificationExtras);
+            return new JSONObject(notificationExtras);
         } catch (Throwable t) {
-            extras = new JSONObject();
+            return new JSONObject();
         }
-
-        return (JSONObject) extras;
     }
 
     @Override
@@ -38,7 +35,7 @@ public final class JiguangPushReceiver extends JPushMessageReceiver {
         // means no URL.
         String url = extras.optString("url");
         if (StringsKt.isBlank(url)) {
-            url = message.deeplink != null ? StringsKt.trim((CharSequence) message.deeplink).toString() : null;
+            url = message.deeplink != null ? StringsKt.trim(message.deeplink).toString() : null;
             if (url == null) {
                 url = "";
             }

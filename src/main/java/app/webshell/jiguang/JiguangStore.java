@@ -18,7 +18,6 @@ public final class JiguangStore {
     private final SharedPreferences preferences;
 
     public JiguangStore(Context appContext) {
-        super();
         this.preferences = appContext.getSharedPreferences("web_shell_jiguang", Context.MODE_PRIVATE);
     }
 

@@ -26,8 +26,7 @@ public final class TrackArgs {
         return this.properties;
     }
 
-    public final void setProperties(Map<String, ? extends Object> map) {
-        // Unchecked cast. The map is only passed on to JSONObject.
-        this.properties = (Map<String, Object>)(Map<String, ?>) map;
+    public final void setProperties(Map<String, Object> properties) {
+        this.properties = properties;
     }
 }

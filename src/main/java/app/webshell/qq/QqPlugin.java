@@ -17,8 +17,6 @@ import com.tencent.tauth.UiError;
 
 import java.util.Objects;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -68,7 +66,7 @@ public final class QqPlugin extends Plugin {
 
     @Command
     public final void authorize(Invoke invoke) {
-        AuthorizationArgs authorizationArgs = (AuthorizationArgs) invoke.parseArgs(AuthorizationArgs.class);
+        AuthorizationArgs authorizationArgs = invoke.parseArgs(AuthorizationArgs.class);
         // Checks run in order: consent, then one-at-a-time, then App ID. A rejected call never
         // touches pending.
         if (!authorizationArgs.getPrivacyConsent()) {
@@ -125,7 +123,7 @@ public final class QqPlugin extends Plugin {
                 // Detail is kept only when it is non-blank and differs from the message. It is
                 // then joined with a full-width semicolon, e.g. code -6, message "x", detail "y"
                 // gives "QQ授权失败（错误码 -6）：x；y".
-                if (StringsKt.isBlank(detail) || Intrinsics.areEqual(detail, message)) {
+                if (StringsKt.isBlank(detail) || Objects.equals(detail, message)) {
                     detail = null;
                 }
                 if (detail == null) {
@@ -159,10 +157,6 @@ public final class QqPlugin extends Plugin {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Returns false when there is no plugin, no listener or another request code, so the
          * result is left to other handlers.
@@ -185,7 +179,7 @@ public final class QqPlugin extends Plugin {
     }
 
     static {
-        Companion = new Companion(null);
+        Companion = new Companion();
         APP_ID = new Regex("^[1-9][0-9]{4,15}$");
     }
 
