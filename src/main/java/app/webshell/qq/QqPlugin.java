@@ -92,9 +92,9 @@ public final class QqPlugin extends Plugin {
             }
 
             @Override
-            public void onComplete(Object obj) {
+            public void onComplete(Object result) {
                 String code;
-                JSONObject response = obj instanceof JSONObject ? (JSONObject) obj : null;
+                JSONObject response = result instanceof JSONObject ? (JSONObject) result : null;
                 // A non-JSON result or a missing "code" key both end up as an empty string and are
                 // rejected below.
                 code = Objects.toString(response != null ? response.optString("code") : null, "");
